@@ -43,13 +43,19 @@ public class Launcher {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
-	public void start() throws Exception {
+	/** Opens MainActivity as a phone's launcher would, types the two words and taps its button. */
+	static MainActivity type(String first, String second) {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		((EditText) main.findViewById(R.id.editTextFirstWord)).setText(System.getProperty("ag.first"));
-		((EditText) main.findViewById(R.id.editTextSecondWord)).setText(System.getProperty("ag.second"));
+		((EditText) main.findViewById(R.id.editTextFirstWord)).setText(first);
+		((EditText) main.findViewById(R.id.editTextSecondWord)).setText(second);
 		main.findViewById(R.id.buttonGenerate).performClick();
+		return main;
+	}
+
+	@Test
+	public void start() throws Exception {
+		MainActivity main = type(System.getProperty("ag.first"), System.getProperty("ag.second"));
 		Intent started = shadowOf(main).getNextStartedActivity();
 		if (started == null) {
 			System.out.println("MainActivity refused the words: nothing started.");

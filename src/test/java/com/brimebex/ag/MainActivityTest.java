@@ -5,29 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	/** Types the two words into MainActivity's fields and taps its button. */
-	static MainActivity type(String first, String second) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((EditText) main.findViewById(R.id.editTextFirstWord)).setText(first);
-		((EditText) main.findViewById(R.id.editTextSecondWord)).setText(second);
-		main.findViewById(R.id.buttonGenerate).performClick();
-		return main;
-	}
-
 	@Test
 	public void wordsOfOneLengthStartPhotoActivityWithTheirTiles() {
-		Intent started = shadowOf(type(" ABC ", "xyz")).getNextStartedActivity();
+		Intent started = shadowOf(Launcher.type(" ABC ", "xyz")).getNextStartedActivity();
 
 		assertEquals(PhotoActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("abc", MainActivity.firstWord);
@@ -46,7 +35,7 @@ public class MainActivityTest {
 	public void wordsThatPhotoActivityCannotShowStartNothing() {
 		String[][] refused = {{"abc", "xy"}, {" ", ""}};
 		for (String[] words : refused) {
-			assertNull(shadowOf(type(words[0], words[1])).getNextStartedActivity());
+			assertNull(shadowOf(Launcher.type(words[0], words[1])).getNextStartedActivity());
 			assertEquals("Give two words of the same length", ShadowToast.getTextOfLatestToast());
 		}
 	}

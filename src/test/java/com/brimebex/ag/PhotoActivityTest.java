@@ -44,7 +44,7 @@ public class PhotoActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		MainActivity main = MainActivityTest.type("abc", "xyz");
+		MainActivity main = Launcher.type("abc", "xyz");
 		photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		Launcher.awaitTiles(photo);
