@@ -245,7 +245,7 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		// separate from the cache held by the view.
 		Bitmap bitmap = takeScreenshot();
 		Bitmap cropimg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		saveBitmap(cropimg);
+		boolean saved = saveBitmap(cropimg);
 		
 		sk.setVisibility(view.VISIBLE);
 		btnRotate.setVisibility(view.VISIBLE);
@@ -255,10 +255,9 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		
 		
 		 
-			// This dialog appears even when saveBitmap only logged a failure, because saveBitmap
-			// throws nothing.
+			// The dialog tells whether saveBitmap wrote the file.
 			new AlertDialog.Builder(PhotoActivity.this)
-			.setMessage("Your File Has Been Saved to /Pictures/AmbigramGenerator")
+			.setMessage(saved ? "Your File Has Been Saved to /Pictures/AmbigramGenerator" : "Your File Could Not Be Saved")
 			.setCancelable(false)
 			.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -282,7 +281,7 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 	
 	
 
-	public void saveBitmap(Bitmap bitmap) {
+	public boolean saveBitmap(Bitmap bitmap) {
 		File wallpaperDirectory = new File(
 				Environment.getExternalStorageDirectory().getPath()+"/Pictures/AmbigramGenerator/");
 		wallpaperDirectory.mkdirs();
@@ -295,19 +294,19 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		path = "file:///"+ Environment.getExternalStorageDirectory().getPath()+"/Pictures/AmbigramGenerator/" + first+"_"+second+"_"+"ambigram"+".png";
 		
 		
-		// Errors are logged and swallowed. When this happens, the file may be missing even though
-		// callers go on as if it were written.
+		// Errors are logged and false is returned, so callers can tell that the file was not written.
 		try{
 	        FileOutputStream fos = new FileOutputStream(outputFile);
-	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+	        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	        fos.flush();
 	        fos.close();
+	        return written;
 	    } catch (FileNotFoundException e) {
 	        Log.e("GREC", e.getMessage(), e);
 	    } catch (IOException e) {
 	        Log.e("GREC", e.getMessage(), e);
 	    } 
-		
+		return false;
 	}
 	
 	/**
@@ -329,14 +328,18 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		// The capture and save must finish first, because path is only set inside saveBitmap.
 		Bitmap bitmap = takeScreenshot();
 		Bitmap cropimg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		saveBitmap(cropimg);
+		boolean saved = saveBitmap(cropimg);
 
 		sk.setVisibility(view.VISIBLE);
 		btnRotate.setVisibility(view.VISIBLE);
 		btnSave.setVisibility(view.VISIBLE);
 		btnShare.setVisibility(view.VISIBLE);
 		AdjustSize.setVisibility(view.VISIBLE);
-	
+		if (!saved) {
+			new AlertDialog.Builder(PhotoActivity.this).setMessage("Your File Could Not Be Saved")
+			.setPositiveButton("OK", null).show();
+			return;
+		}
 
 		// The chooser gets the file URI built in saveBitmap, typed as PNG.
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -454,9 +457,6 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		if (type == FLIP_VERTICAL) {
 			// y = y * -1
 			matrix.preScale(1.0f, -1.0f);
-			// setRotate replaces the whole matrix, so the preScale above has no effect on the
-			// result.
-			matrix.setRotate(180);
 		}
 		// if horizonal
 		else if (type == FLIP_HORIZONTAL) {

@@ -133,6 +133,21 @@ public class PhotoActivityTest {
 	}
 
 	@Test
+	public void saveAndShareReportAFailedWrite() {
+		assertTrue(saved.mkdirs());
+		photo.findViewById(R.id.buttonSave).performClick();
+		assertEquals("Your File Could Not Be Saved",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		ShadowAlertDialog.reset();
+		photo.findViewById(R.id.sharebutton).performClick();
+		assertNull(shadowOf(photo).getNextStartedActivity());
+		assertEquals("Your File Could Not Be Saved",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.sharebutton).getVisibility());
+	}
+
+	@Test
 	public void shareSavesAndSendsTheFile() {
 		photo.findViewById(R.id.sharebutton).performClick();
 
