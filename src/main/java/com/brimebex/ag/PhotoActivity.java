@@ -231,13 +231,13 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		Button btnShare = (Button) findViewById(R.id.sharebutton);
 		SeekBar sk = (SeekBar) findViewById(R.id.seekBar1);
 		TextView AdjustSize = (TextView) findViewById(R.id.textViewAdjustSize);
-		// The value 8 is View.GONE. The controls are removed before the capture so they do not
-		// appear in the saved image, and they are shown again only after saving. Keep this order.
-		sk.setVisibility(8);
-		btnRotate.setVisibility(8);
-		btnSave.setVisibility(8);
-		btnShare.setVisibility(8);
-		AdjustSize.setVisibility(8);
+		// The controls are removed before the capture so they do not appear in the saved image,
+		// and they are shown again only after saving. Keep this order.
+		sk.setVisibility(View.GONE);
+		btnRotate.setVisibility(View.GONE);
+		btnSave.setVisibility(View.GONE);
+		btnShare.setVisibility(View.GONE);
+		AdjustSize.setVisibility(View.GONE);
 
 		
 
@@ -247,11 +247,11 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		Bitmap cropimg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		boolean saved = saveBitmap(cropimg);
 		
-		sk.setVisibility(view.VISIBLE);
-		btnRotate.setVisibility(view.VISIBLE);
-		btnSave.setVisibility(view.VISIBLE);
-		btnShare.setVisibility(view.VISIBLE);
-		AdjustSize.setVisibility(view.VISIBLE);
+		sk.setVisibility(View.VISIBLE);
+		btnRotate.setVisibility(View.VISIBLE);
+		btnSave.setVisibility(View.VISIBLE);
+		btnShare.setVisibility(View.VISIBLE);
+		AdjustSize.setVisibility(View.VISIBLE);
 		
 		
 		 
@@ -319,22 +319,22 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 		Button btnShare = (Button) findViewById(R.id.sharebutton);
 		SeekBar sk = (SeekBar) findViewById(R.id.seekBar1);
 		TextView AdjustSize = (TextView) findViewById(R.id.textViewAdjustSize);
-		sk.setVisibility(8);
-		btnRotate.setVisibility(8);
-		btnSave.setVisibility(8);
-		btnShare.setVisibility(8);
-		AdjustSize.setVisibility(8);
+		sk.setVisibility(View.GONE);
+		btnRotate.setVisibility(View.GONE);
+		btnSave.setVisibility(View.GONE);
+		btnShare.setVisibility(View.GONE);
+		AdjustSize.setVisibility(View.GONE);
 		
 		// The capture and save must finish first, because path is only set inside saveBitmap.
 		Bitmap bitmap = takeScreenshot();
 		Bitmap cropimg = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		boolean saved = saveBitmap(cropimg);
 
-		sk.setVisibility(view.VISIBLE);
-		btnRotate.setVisibility(view.VISIBLE);
-		btnSave.setVisibility(view.VISIBLE);
-		btnShare.setVisibility(view.VISIBLE);
-		AdjustSize.setVisibility(view.VISIBLE);
+		sk.setVisibility(View.VISIBLE);
+		btnRotate.setVisibility(View.VISIBLE);
+		btnSave.setVisibility(View.VISIBLE);
+		btnShare.setVisibility(View.VISIBLE);
+		AdjustSize.setVisibility(View.VISIBLE);
 		if (!saved) {
 			new AlertDialog.Builder(PhotoActivity.this).setMessage("Your File Could Not Be Saved")
 			.setPositiveButton("OK", null).show();
