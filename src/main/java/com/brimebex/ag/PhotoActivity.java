@@ -183,8 +183,8 @@ public class PhotoActivity extends Activity implements Animation.AnimationListen
 			// Each tile keeps a fixed 5:1 height-to-width ratio. For example, progress 5 gives 75
 			// by 15 and progress 10 gives 150 by 30. Progress 0 collapses every tile to zero size
 			// until the thumb is released.
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				p = arg1;
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+				p = progress;
 				popimageViewAmbigram.getLayoutParams().height = p*15;
 				popimageViewAmbigram.getLayoutParams().width = p*3;
 				popimageViewAmbigram.requestLayout();
